@@ -2,6 +2,7 @@ package pelvolor.video_editor.appmanager;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
@@ -9,7 +10,11 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
+import java.io.File;
+
+import pelvolor.video_editor.R;
 import pelvolor.video_editor.Videomodel.MusicData;
+import pelvolor.video_editor.knowledge4.Constant;
 
 /**
  * Application subclass whose static fields carry mode names, output folder names and the chosen
@@ -69,6 +74,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Constant.APP_DIRECTORY = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
         init();
     }
 

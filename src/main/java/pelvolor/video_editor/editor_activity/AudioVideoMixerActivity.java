@@ -182,7 +182,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Constant.Music_File_name = "";
+                Constant.Music_File_path = "";
 
                 // Removes the mixed temporary file and returns the preview to the original video.
                 File file = new File(folder + "/" + Final_file_name);

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import java.io.IOException;
 
 import pelvolor.video_editor.R;
-import pelvolor.video_editor.adapter.ColorAdapter;
 import pelvolor.video_editor.adapter.FontAdapter;
 import pelvolor.video_editor.adapter.textBgAdapter;
 
@@ -178,7 +177,7 @@ public class TextEditingActivity extends AppCompatActivity {
     }
 
     private void loadcolor() {
-        ColorAdapter deviceListAdapter = new ColorAdapter(this, textcolorarr);
+        textBgAdapter deviceListAdapter = new textBgAdapter(this, textcolorarr);
         colorGrid.setAdapter(deviceListAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -21,14 +21,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import pelvolor.video_editor.R;
-import pelvolor.video_editor.adapter.AudioVideoMixerCreationAdapter;
+import pelvolor.video_editor.adapter.Reverse_Video_MycreationAdapter;
 import pelvolor.video_editor.appmanager.MyApplication;
 
 /**
  * Lists the saved audio-video mixer videos from the app's folder and offers share and delete for
  * each one.
  */
-public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixerCreationAdapter.OnrvgalleyItemClick {
+public class AudioVideoMixerFragment extends Fragment implements Reverse_Video_MycreationAdapter.OnrvgalleyItemClick {
 
     RecyclerView videoRecycler;
     /**
@@ -36,7 +36,7 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
      * same instance.
      */
     public static ArrayList<String> SLOW_MOTION_VIDEO_LIST = new ArrayList<>();
-    AudioVideoMixerCreationAdapter creationAdapter;
+    Reverse_Video_MycreationAdapter creationAdapter;
     private TextView no_image;
 
 
@@ -58,7 +58,7 @@ public class AudioVideoMixerFragment extends Fragment implements AudioVideoMixer
         videoRecycler = (RecyclerView) view.findViewById(R.id.slow_motion_video_mycreation);
         videoRecycler.setHasFixedSize(true);
         videoRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        creationAdapter = new AudioVideoMixerCreationAdapter(getActivity(), this, SLOW_MOTION_VIDEO_LIST);
+        creationAdapter = new Reverse_Video_MycreationAdapter(getActivity(), this, SLOW_MOTION_VIDEO_LIST);
         videoRecycler.setAdapter(creationAdapter);
 
         // Switches between the empty-state text and the list, based on the scan result at creation

@@ -21,14 +21,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import pelvolor.video_editor.R;
-import pelvolor.video_editor.adapter.Compress_Video_MycreationAdapter;
+import pelvolor.video_editor.adapter.Reverse_Video_MycreationAdapter;
 import pelvolor.video_editor.appmanager.MyApplication;
 
 /**
  * Lists the saved compressed videos from the app's folder and offers share and delete for each
  * one.
  */
-public class CompressVideoFragment extends Fragment implements Compress_Video_MycreationAdapter.OnrvgalleyItemClick {
+public class CompressVideoFragment extends Fragment implements Reverse_Video_MycreationAdapter.OnrvgalleyItemClick {
 
     RecyclerView videoRecycler;
     /**
@@ -36,7 +36,7 @@ public class CompressVideoFragment extends Fragment implements Compress_Video_My
      * same instance.
      */
     public static ArrayList<String> COMPRESS_VIDEO_LIST = new ArrayList<>();
-    Compress_Video_MycreationAdapter creationAdapter;
+    Reverse_Video_MycreationAdapter creationAdapter;
     private TextView no_image;
 
 
@@ -58,7 +58,7 @@ public class CompressVideoFragment extends Fragment implements Compress_Video_My
         videoRecycler = (RecyclerView) view.findViewById(R.id.compress_video_mycreation);
         videoRecycler.setHasFixedSize(true);
         videoRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        creationAdapter = new Compress_Video_MycreationAdapter(getActivity(), this, COMPRESS_VIDEO_LIST);
+        creationAdapter = new Reverse_Video_MycreationAdapter(getActivity(), this, COMPRESS_VIDEO_LIST);
         videoRecycler.setAdapter(creationAdapter);
 
         // Switches between the empty-state text and the list, based on the scan result at creation

@@ -21,14 +21,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import pelvolor.video_editor.R;
-import pelvolor.video_editor.adapter.FastMotion_Video_MycreationAdapter;
+import pelvolor.video_editor.adapter.Reverse_Video_MycreationAdapter;
 import pelvolor.video_editor.appmanager.MyApplication;
 
 /**
  * Lists the .mp4 files in its folder as one column of rows and handles share and delete requests
  * from those rows. Set-as and item taps do nothing.
  */
-public class FastMotionVideoFragment extends Fragment implements FastMotion_Video_MycreationAdapter.OnrvgalleyItemClick {
+public class FastMotionVideoFragment extends Fragment implements Reverse_Video_MycreationAdapter.OnrvgalleyItemClick {
 
 
     private TextView no_image;
@@ -38,7 +38,7 @@ public class FastMotionVideoFragment extends Fragment implements FastMotion_Vide
      * every rescan.
      */
     public static ArrayList<String> FAST_MOTION_VIDEO_LIST = new ArrayList<>();
-    FastMotion_Video_MycreationAdapter adapter;
+    Reverse_Video_MycreationAdapter adapter;
     public FastMotionVideoFragment() {
         // Required empty public constructor
     }
@@ -64,7 +64,7 @@ public class FastMotionVideoFragment extends Fragment implements FastMotion_Vide
         recyclerView  = (RecyclerView)view.findViewById(R.id.fast_motion_video_mycreation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        adapter = new FastMotion_Video_MycreationAdapter(getActivity(),FastMotionVideoFragment.this, FAST_MOTION_VIDEO_LIST);
+        adapter = new Reverse_Video_MycreationAdapter(getActivity(),FastMotionVideoFragment.this, FAST_MOTION_VIDEO_LIST);
         recyclerView.setAdapter(adapter);
 
         // Visibility is decided once here. A later delete that empties the list only shows a

@@ -59,7 +59,7 @@ public class SlowMotionVideoFragment extends Fragment implements SlowMotion_Vide
 
         // Clearing first keeps a recreated view from listing each video twice.
         SLOW_MOTION_VIDEO_LIST.clear();
-        listAllImages(new File(Environment.getExternalStorageDirectory()+File.separator+getActivity().getString(R.string.app_name)+File.separator+MyApplication.Folder_Reverse_Video+File.separator));
+        listAllImages(new File(Environment.getExternalStorageDirectory()+File.separator+getActivity().getString(R.string.app_name)+File.separator+MyApplication.Folder_Slow_Motion_Video+File.separator));
 
         recyclerView  = (RecyclerView)view.findViewById(R.id.slow_motion_video_mycreation);
         recyclerView.setHasFixedSize(true);
