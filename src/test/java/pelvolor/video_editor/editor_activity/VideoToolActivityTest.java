@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -43,8 +41,7 @@ public class VideoToolActivityTest {
     public void reverseStartsWithTheLastFrameThenOffersTheWatermark() throws Exception {
         byte[] last = frame(input, "-update", "1");
         Activity activity = done(ReverseVideoActivity.class);
-        answer(AlertDialog.BUTTON_POSITIVE);
-        File out = next(activity, StickerTextVideoActivity.class, MyApplication.Folder_Reverse_Video);
+        File out = next(Clips.answer(activity, AlertDialog.BUTTON_POSITIVE), StickerTextVideoActivity.class, MyApplication.Folder_Reverse_Video);
         assertTrue(difference(frame(out, "-frames:v", "1"), last) < 2);
     }
 
@@ -52,8 +49,7 @@ public class VideoToolActivityTest {
     public void fadeDarkensFirstAndLastFramesThenOffersTheShare() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         Activity activity = done(FadeInOutVideoActivity.class);
-        answer(AlertDialog.BUTTON_NEGATIVE);
-        File out = next(activity, ShareVideoActivity.class, MyApplication.Folder_FADE_IN_OUT_Video);
+        File out = next(Clips.answer(activity, AlertDialog.BUTTON_NEGATIVE), ShareVideoActivity.class, MyApplication.Folder_FADE_IN_OUT_Video);
         assertTrue(brightness(frame(out, "-frames:v", "1")) < 10);
         assertTrue(brightness(frame(out, "-update", "1")) < 10);
         assertTrue(brightness(frame(out, "-ss", "2", "-frames:v", "1")) > 50);
@@ -62,7 +58,7 @@ public class VideoToolActivityTest {
     @Test
     public void audioFromVideoSharesAnMp3OfTheClip() {
         Activity activity = done(AudioFromVideoActivity.class);
-        File out = next(activity, ShareVideoActivity.class, MyApplication.Folder_Audio_From_Video);
+        File out = next(shadowOf(activity).getNextStartedActivity(), ShareVideoActivity.class, MyApplication.Folder_Audio_From_Video);
         assertTrue(out.getName().endsWith(".mp3"));
         assertEquals("audio", Clips.probe(out, "stream=codec_type"));
         assertEquals(4, Clips.duration(out), 0.2);
@@ -101,14 +97,8 @@ public class VideoToolActivityTest {
         return activity;
     }
 
-    private static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The file the tool hands to the next screen, checked to be in the tool's folder. */
-    private static File next(Activity activity, Class<?> screen, String folder) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    private static File next(Intent intent, Class<?> screen, String folder) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         File out = new File(intent.getStringExtra("filepath"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Video Editor/" + folder), out.getParentFile());
