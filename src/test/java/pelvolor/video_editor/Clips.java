@@ -103,6 +103,17 @@ public final class Clips {
         return shadowOf(editor).getNextStartedActivity();
     }
 
+    /** Waits for the screen the activity opens next and gives its intent. */
+    public static Intent nextStarted(final Activity activity) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Runs the main looper until the check holds; fails after two minutes. */
     public static void await(Callable<Boolean> check) {
         long end = System.currentTimeMillis() + 120_000;

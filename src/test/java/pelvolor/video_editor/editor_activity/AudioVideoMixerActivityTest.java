@@ -96,13 +96,7 @@ public class AudioVideoMixerActivityTest {
 
         mix = pick(R.id.add_music, 1);
         mixer.findViewById(R.id.video_done).performClick();
-        Clips.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(mixer).peekNextStartedActivity() != null;
-            }
-        });
-        Intent share = shadowOf(mixer).getNextStartedActivity();
+        Intent share = Clips.nextStarted(mixer);
         File moved = new File(Environment.getExternalStorageDirectory(), "Video Editor/Audio Video Mixer/" + mix.getName());
         assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(moved.getPath(), share.getStringExtra("filepath"));

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import pelvolor.video_editor.Clips;
 import pelvolor.video_editor.MyCreationActivity;
@@ -41,16 +40,10 @@ public class ImageFromVideoActivityTest {
 
     @Test
     public void writesAJpegPerSecondThenOpensMyCreations() {
-        final ImageFromVideoActivity activity = done("1");
-        Clips.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        ImageFromVideoActivity activity = done("1");
+        Intent next = Clips.nextStarted(activity);
         assertEquals(3, folder.list().length);
         assertTrue(folder.list()[0].endsWith(".jpg"));
-        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyCreationActivity.class.getName(), next.getComponent().getClassName());
         shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.concurrent.Callable;
 
 import pelvolor.video_editor.Clips;
 import pelvolor.video_editor.R;
@@ -42,7 +41,7 @@ public class StickerTextVideoActivityTest {
     @Test
     public void overlaysTheStickersLeftOnTheClip() throws Exception {
         File clip = Clips.make(new File(ext, "in.mp4"), 2);
-        final StickerTextVideoActivity activity = Robolectric.buildActivity(StickerTextVideoActivity.class,
+        StickerTextVideoActivity activity = Robolectric.buildActivity(StickerTextVideoActivity.class,
                 Clips.pick(R.id.btn_watermark, clip)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         FrameLayout stickers = activity.findViewById(R.id.sticker_view);
@@ -66,14 +65,8 @@ public class StickerTextVideoActivityTest {
 
         shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.afv_act_video_done).performClick();
-        Clips.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        Intent share = Clips.nextStarted(activity);
         assertTrue(new File(Constant.APP_DIRECTORY, "stickerimage.png").exists());
-        Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
         File out = new File(share.getStringExtra("filepath"));
         assertEquals("Wotermark Video", out.getParentFile().getName());
