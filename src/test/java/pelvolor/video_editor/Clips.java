@@ -1,6 +1,9 @@
 package pelvolor.video_editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +17,13 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,6 +40,17 @@ public final class Clips {
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
                 "-c:v", "mpeg4", "-c:a", "aac", file.getPath());
+        return file;
+    }
+
+    /** A file under a clip's name that holds no video, so that ffmpeg fails on it. */
+    public static File broken(File file) {
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), "no video".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         return file;
     }
 
@@ -101,6 +117,24 @@ public final class Clips {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(editor).getNextStartedActivity();
+    }
+
+    /**
+     * Waits for the editor's ffmpeg run, which is bound to fail, to end as its progress dialog
+     * closes, and checks that the editor kept its input, said so and opened nothing.
+     */
+    public static void assertFailed(Activity editor, File input) {
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        });
+        assertTrue(input.exists());
+        assertEquals("Processing failed", ShadowToast.getTextOfLatestToast());
+        assertSame(progress, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     /** Waits for the screen the activity opens next and gives its intent. */

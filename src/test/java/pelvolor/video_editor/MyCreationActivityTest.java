@@ -92,6 +92,7 @@ public class MyCreationActivityTest {
         row.findViewById(R.id.imgShare).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
         assertEquals(Uri.fromFile(newer), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row.findViewById(R.id.imgDelete).performClick();

@@ -77,8 +77,8 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
     private int stopPosition;
     private final Handler mHandler = new Handler();
     /**
-     * Reschedules itself every 100 ms until removed from mHandler. The seek bar max and progress
-     * are VideoView positions in milliseconds.
+     * Reschedules itself every 100 ms until removed from mHandler, at the latest in onDestroy. The
+     * seek bar max and progress are VideoView positions in milliseconds.
      */
     private Runnable updateTimeTask = new Runnable() {
         public void run() {
@@ -272,14 +272,22 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
     private void execFFmpegBinary(final String[] command) {
 
         progressDialog = new ProgressDialog(this);
+        // The dialog cannot be cancelled, so no other song can be picked while a mix runs.
+        progressDialog.setCancelable(false);
         progressDialog.setTitle("Please wait...");
 
         try {
 
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
+                    failed = true;
+                    Toast.makeText(AudioVideoMixerActivity.this, "Processing failed", Toast.LENGTH_SHORT).show();
+                    // The song is taken off again, as the delete button does.
+                    delete_music.performClick();
                 }
 
                 @Override
@@ -304,8 +312,10 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     progressDialog.dismiss();
-                    // onFinish switches the preview to the output file without checking whether
-                    // the command succeeded.
+                    // Only a successful mix switches the preview to the output file.
+                    if (failed) {
+                        return;
+                    }
                     setVideoURI(Uri.fromFile(file_final_vodeo_directory));
 
                 }
@@ -373,6 +383,12 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
         super.onPause();
         stopPosition = mVideoView.getCurrentPosition(); //stopPosition is an int
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
 

@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -88,7 +89,8 @@ public class CompressVideoActivity extends AppCompatActivity {
             preview_seekbar.setMax(mVideoView.getDuration());
             current_time.setText(Constant.secsToTime(preview_seekbar.getProgress() + ""));
             end_time.setText(Constant.secsToTime(mVideoView.getDuration() + ""));
-            // The task reposts itself every 100 ms until it is removed with removeCallbacks.
+            // The task reposts itself every 100 ms until it is removed with removeCallbacks, at the
+            // latest in onDestroy.
             mHandler.postDelayed(this, 100);
         }
     };
@@ -274,9 +276,13 @@ public class CompressVideoActivity extends AppCompatActivity {
 
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
+                    failed = true;
+                    Toast.makeText(CompressVideoActivity.this, "Processing failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -302,7 +308,10 @@ public class CompressVideoActivity extends AppCompatActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     progressDialog.dismiss();
-                    // The source file is removed once ffmpeg has finished
+                    // A failed run keeps the source and stays here; a successful one removes it
+                    if (failed) {
+                        return;
+                    }
                     File deletefile = new File(filePath);
                     deletefile.delete();
 
@@ -359,6 +368,12 @@ public class CompressVideoActivity extends AppCompatActivity {
         super.onPause();
         stopPosition = mVideoView.getCurrentPosition();
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
     private void onClickVideoPlayPause() {

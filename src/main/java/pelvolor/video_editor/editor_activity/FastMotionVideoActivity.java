@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -151,11 +152,11 @@ public class FastMotionVideoActivity extends AppCompatActivity {
                     setpts = "setpts=0.25";
                     atempo = "atempo=2.0,atempo=2.0";
                 } else if (checkedId == R.id.six_mul) {
-                    setpts = "setpts=0.30";
-                    atempo = "atempo=2.0,atempo=1.7";
+                    setpts = "setpts=0.1667";
+                    atempo = "atempo=2.0,atempo=2.0,atempo=1.5";
                 } else if (checkedId == R.id.eight_mul) {
-                    setpts = "setpts=0.15";
-                    atempo = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=0.8";
+                    setpts = "setpts=0.125";
+                    atempo = "atempo=2.0,atempo=2.0,atempo=2.0";
                 }
             }
         });
@@ -273,7 +274,8 @@ public class FastMotionVideoActivity extends AppCompatActivity {
 
     /**
      * Runs the given FFmpeg arguments behind a non-cancelable progress dialog. When the run
-     * finishes, the source file is deleted and the user is asked where to go next.
+     * succeeds, the source file is deleted and the user is asked where to go next; when it fails,
+     * the user is told and stays here with the source.
      */
     private void execFFmpegBinary(final String[] command) {
         progressDialog = new ProgressDialog(this);
@@ -281,9 +283,13 @@ public class FastMotionVideoActivity extends AppCompatActivity {
         progressDialog.setTitle("Fast Motion...");
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
+                    failed = true;
+                    Toast.makeText(FastMotionVideoActivity.this, "Processing failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -309,6 +315,9 @@ public class FastMotionVideoActivity extends AppCompatActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     progressDialog.dismiss();
+                    if (failed) {
+                        return;
+                    }
 
                     (new File(filePath)).delete();
 
@@ -372,6 +381,12 @@ public class FastMotionVideoActivity extends AppCompatActivity {
         mVideoView.pause();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        super.onDestroy();
+    }
+
     /////////////////////////////// Video Player /////////////////////////////
     public void setVideoURI(Uri src) {
         mSrc = src;
@@ -427,7 +442,7 @@ public class FastMotionVideoActivity extends AppCompatActivity {
 
     /**
      * Refreshes the seek bar and time labels from the VideoView every 100 ms and re-posts itself
-     * until removed. Positions are in milliseconds.
+     * until removed, at the latest in onDestroy. Positions are in milliseconds.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         @Override

@@ -79,8 +79,8 @@ public class ImageFromVideoActivity extends AppCompatActivity {
 
     private final Handler mHandler = new Handler();
     /**
-     * Reposts itself every 100 ms until removeCallbacks is called. Positions and duration are in
-     * milliseconds, so the seek bar range is milliseconds too.
+     * Reposts itself every 100 ms until removeCallbacks is called, at the latest in onDestroy.
+     * Positions and duration are in milliseconds, so the seek bar range is milliseconds too.
      */
     private Runnable updateTimeTask = new Runnable() {
         @Override
@@ -175,7 +175,8 @@ public class ImageFromVideoActivity extends AppCompatActivity {
 
                 int time;
                 try {
-                    // Empty or non-numeric input shows the toast and aborts before ffmpeg runs.
+                    // Empty or non-numeric input shows the toast and aborts before ffmpeg runs;
+                    // so do zero and more seconds than the video has, below.
                     time = Integer.parseInt(enter_sec.getText().toString());
                 } catch (NumberFormatException e) {
                     Toast.makeText(getApplicationContext(), "Enter proper screenshort time", Toast.LENGTH_SHORT).show();
@@ -185,7 +186,7 @@ public class ImageFromVideoActivity extends AppCompatActivity {
                 int video_time = (int) (mVideoView.getDuration() / 1000);
                 mVideoView.pause();
                 // one frame every "time" seconds over the whole video
-                if (video_time >= time) {
+                if (video_time >= time && time > 0) {
                     // "-r 1/time" sets the output rate to one frame per "time" seconds, e.g. time
                     // 5 on a 60 s video gives about 12 images. "-an" drops audio and "-y"
                     // overwrites existing files.
@@ -247,8 +248,9 @@ public class ImageFromVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * The progress dialog appears in onStart and is dismissed in onFinish. If a command is already
-     * running, the exception is only printed and nothing else happens.
+     * The progress dialog appears in onStart and is dismissed in onFinish. A failed run only shows
+     * a toast. If a command is already running, the exception is only printed and nothing else
+     * happens.
      */
     private void execFFmpegBinary(final String[] command) {
         progressDialog = new ProgressDialog(this);
@@ -256,9 +258,13 @@ public class ImageFromVideoActivity extends AppCompatActivity {
         progressDialog.setTitle("Image from video...");
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
+                    failed = true;
+                    Toast.makeText(ImageFromVideoActivity.this, "Processing failed", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -284,6 +290,10 @@ public class ImageFromVideoActivity extends AppCompatActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     progressDialog.dismiss();
+                    // A failed run keeps the input and stays here.
+                    if (failed) {
+                        return;
+                    }
                     // The input video at filePath is deleted here, just as on back press.
                     new File(filePath).delete();
                     Intent intent=new Intent(ImageFromVideoActivity.this,MyCreationActivity.class);
@@ -322,6 +332,12 @@ public class ImageFromVideoActivity extends AppCompatActivity {
         super.onPause();
         stopPosition = mVideoView.getCurrentPosition(); //stopPosition is an int
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
     private void onClickVideoPlayPause() {

@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -70,8 +71,9 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
     private String setpts, atempo;
     private final Handler mHandler = new Handler();
     /**
-     * This task reposts itself every 100 ms until removeCallbacks stops it. The max is reset on
-     * each tick because the duration is only known once the video is prepared.
+     * This task reposts itself every 100 ms until removeCallbacks stops it, at the latest in
+     * onDestroy. The max is reset on each tick because the duration is only known once the video
+     * is prepared.
      */
     private Runnable updateTimeTask = new Runnable() {
         public void run() {
@@ -142,10 +144,10 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
                     atempo = "atempo=0.5,atempo=0.5";
                 } else if (i == R.id.slow_six_mul) {
                     setpts = "setpts=6.0";
-                    atempo = "atempo=0.5,atempo=0.5,atempo=0.5";
+                    atempo = "atempo=0.5,atempo=0.5,atempo=0.6667";
                 } else if (i == R.id.slow_eight_mul) {
                     setpts = "setpts=8.0";
-                    atempo = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+                    atempo = "atempo=0.5,atempo=0.5,atempo=0.5";
                 }
             }
         });
@@ -262,9 +264,13 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
 
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
+                    failed = true;
+                    Toast.makeText(SlowMotionVideoActivity.this, "Processing failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -289,6 +295,9 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     progressDialog.dismiss();
+                    if (failed) {
+                        return;
+                    }
                     File originalFile = new File(filePath);
                     originalFile.delete();
 
@@ -342,6 +351,12 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
         // it.
         stopPosition = mVideoView.getCurrentPosition();
         mVideoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
     private void onClickVideoPlayPause() {

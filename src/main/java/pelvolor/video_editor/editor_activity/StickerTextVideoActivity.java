@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -93,9 +94,9 @@ public class StickerTextVideoActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     /**
-     * Reposts itself every 100 ms. The seek bar listener removes it during a drag so the thumb is
-     * not moved under the finger. The max is refreshed on every tick because VideoView reports no
-     * valid duration until the media is prepared.
+     * Reposts itself every 100 ms until onDestroy. The seek bar listener removes it during a drag
+     * so the thumb is not moved under the finger. The max is refreshed on every tick because
+     * VideoView reports no valid duration until the media is prepared.
      */
     private Runnable updateTimeTask = new Runnable() {
         public void run() {
@@ -274,18 +275,16 @@ public class StickerTextVideoActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         AssetManager assetManager = getAssets();
-                        InputStream inputStream = null;
-                        try {
-                            // Sticker names come from the "sticker" asset folder listed in
-                            // onCreate. position indexes the same array that was handed to
-                            // Dailogadapter.
-                            inputStream = assetManager.open("sticker/" + sticker_image[position]);
+                        // Sticker names come from the "sticker" asset folder listed in onCreate.
+                        // position indexes the same array that was handed to Dailogadapter.
+                        try (InputStream inputStream = assetManager.open("sticker/" + sticker_image[position])) {
+                            // The asset has to decode to a BitmapDrawable for this cast to hold.
+                            Drawable drawable = Drawable.createFromStream(inputStream, null);
+                            bitmap = ((BitmapDrawable) drawable).getBitmap();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
-                        // The asset has to decode to a BitmapDrawable for this cast to hold.
-                        Drawable drawable = Drawable.createFromStream(inputStream, null);
-                        bitmap = ((BitmapDrawable) drawable).getBitmap();
 
                         addStickerView(bitmap);
                         dialog.dismiss();
@@ -295,7 +294,7 @@ public class StickerTextVideoActivity extends AppCompatActivity {
                 back_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        finish();
+                        dialog.dismiss();
                     }
                 });
             }
@@ -341,10 +340,7 @@ public class StickerTextVideoActivity extends AppCompatActivity {
         urlForImage = null;
         urlForImage = Constant.APP_DIRECTORY.getAbsolutePath() + "/" + fileName;
 
-        try {
-
-
-            FileOutputStream fileOutputStream = new FileOutputStream(mediaFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(mediaFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
             fileOutputStream.flush();
@@ -356,7 +352,10 @@ public class StickerTextVideoActivity extends AppCompatActivity {
             myApplication.setStickerpath(urlForImage);
 
         } catch (Exception e) {
+            // Without the overlay picture there is nothing to lay over the video.
             e.printStackTrace();
+            Toast.makeText(this, "Processing failed", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Called for its side effect: it sets the static totalSeconds that onProgress divides by,
@@ -514,9 +513,13 @@ public class StickerTextVideoActivity extends AppCompatActivity {
 
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
+                    failed = true;
+                    Toast.makeText(StickerTextVideoActivity.this, "Processing failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -561,7 +564,11 @@ public class StickerTextVideoActivity extends AppCompatActivity {
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     progressDialog.dismiss();
-                    // The source video is deleted once the command ends. After that, only
+                    // A failed run keeps the source video and stays here.
+                    if (failed) {
+                        return;
+                    }
+                    // The source video is deleted once the command succeeds. After that, only
                     // file_final_vodeo_directory holds the edited clip, and it is the path
                     // ShareVideoActivity receives.
                     if (new File(filePath).exists()) {
@@ -636,6 +643,12 @@ public class StickerTextVideoActivity extends AppCompatActivity {
         stopPosition = mVideoView.getCurrentPosition(); //stopPosition is an int
         mVideoView.pause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroy();
     }
 
 

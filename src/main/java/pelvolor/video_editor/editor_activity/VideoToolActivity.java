@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -30,7 +31,7 @@ import pelvolor.video_editor.ShareVideoActivity;
 /**
  * The screen of the reverse, fade in/out and audio from video tools: it previews the "filepath"
  * video, and done runs the tool's command into a new file of the tool's folder, deletes the
- * source, then goes on as the other editors do.
+ * source, then goes on as the other editors do; a failed run keeps the source and stays.
  */
 abstract class VideoToolActivity extends AppCompatActivity {
     private static final String FILEPATH = "filepath";
@@ -139,9 +140,13 @@ abstract class VideoToolActivity extends AppCompatActivity {
         progressDialog.setTitle("Please wait...");
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure: " + s);
+                    failed = true;
+                    Toast.makeText(VideoToolActivity.this, "Processing failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -158,7 +163,10 @@ abstract class VideoToolActivity extends AppCompatActivity {
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
-                    // The source file is removed once ffmpeg has finished
+                    // A failed run keeps the source and stays here; a successful one removes it
+                    if (failed) {
+                        return;
+                    }
                     (new File(filePath)).delete();
                     showNextScreen();
                 }

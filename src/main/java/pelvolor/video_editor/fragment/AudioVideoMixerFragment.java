@@ -108,12 +108,12 @@ public class AudioVideoMixerFragment extends Fragment implements Reverse_Video_M
     @Override
     public void OnGalleyShareItemClick(int position) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/*");
+        share.setType("video/*");
         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // The position indexes the static list, so it must match the adapter's current view of
         // that list.
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(SLOW_MOTION_VIDEO_LIST.get(position))));
-        startActivity(Intent.createChooser(share, "Share Image using"));
+        startActivity(Intent.createChooser(share, "Share Video using"));
     }
 
     @Override

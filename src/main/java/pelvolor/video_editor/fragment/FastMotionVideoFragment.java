@@ -126,10 +126,10 @@ public class FastMotionVideoFragment extends Fragment implements Reverse_Video_M
     public void OnGalleyShareItemClick(int position) {
 
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/*");
+        share.setType("video/*");
         share.putExtra(Intent.EXTRA_TEXT, (getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id="+getActivity().getPackageName()));
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(FAST_MOTION_VIDEO_LIST.get(position))));
-        startActivity(Intent.createChooser(share, "Share Image using"));
+        startActivity(Intent.createChooser(share, "Share Video using"));
     }
 
     @Override

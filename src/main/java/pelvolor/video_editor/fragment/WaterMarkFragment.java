@@ -124,10 +124,10 @@ public class WaterMarkFragment extends Fragment implements Watermark_Video_Mycre
     @Override
     public void OnGalleyShareItemClick(int position) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/*");
+        share.setType("video/*");
         share.putExtra(Intent.EXTRA_TEXT, (getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id="+getActivity().getPackageName()));
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(COMPRESS_VIDEO_LIST.get(position))));
-        startActivity(Intent.createChooser(share, "Share Image using"));
+        startActivity(Intent.createChooser(share, "Share Video using"));
     }
 
     @Override

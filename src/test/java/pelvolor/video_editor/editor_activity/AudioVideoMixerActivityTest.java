@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,9 +37,8 @@ public class AudioVideoMixerActivityTest {
                 "-c:a", "libmp3lame", new File(music, name).getPath());
     }
 
-    /** Opens the mixer from the start screen with a 5 s clip and gives the path it got. */
-    private String start() {
-        File clip = Clips.make(new File(Environment.getExternalStorageDirectory(), "in.mp4"), 5);
+    /** Opens the mixer from the start screen with the clip and gives the path it got. */
+    private String start(File clip) {
         Intent tool = Clips.pick(R.id.btn_audio_video_mixer, clip);
         mixer = Robolectric.buildActivity(AudioVideoMixerActivity.class, tool).setup().get();
         return tool.getStringExtra("filepath");
@@ -78,7 +78,7 @@ public class AudioVideoMixerActivityTest {
     public void mixesThePickedSongChangesDeletesAndShares() {
         song("a.mp3", 300, 2);
         song("b.mp3", 600, 3);
-        String clip = start();
+        String clip = start(Clips.make(new File(Environment.getExternalStorageDirectory(), "in.mp4"), 5));
 
         File mix = pick(R.id.add_music, 1);
         assertEquals("mpeg4\nmp3", Clips.probe(mix, "stream=codec_name"));
@@ -105,8 +105,23 @@ public class AudioVideoMixerActivityTest {
     }
 
     @Test
+    public void failedMixKeepsTheVideoAndAsksForASongAgain() {
+        song("a.mp3", 300, 2);
+        String clip = start(Clips.broken(new File(Environment.getExternalStorageDirectory(), "in.mp4")));
+        SongEditActivity songs = open(R.id.add_music);
+        shadowOf((ListView) songs.findViewById(R.id.song_list)).performItemClick(0);
+        returnFrom(songs);
+        Clips.assertFailed(mixer, new File(clip));
+        assertEquals(clip, playing());
+        assertEquals(View.VISIBLE, mixer.findViewById(R.id.add_music).getVisibility());
+        mixer.findViewById(R.id.video_done).performClick();
+        assertEquals("Please select mp3 Song...", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(mixer).getNextStartedActivity());
+    }
+
+    @Test
     public void doneAfterBackFromTheSongListAsksForASong() {
-        start();
+        start(Clips.make(new File(Environment.getExternalStorageDirectory(), "in.mp4"), 5));
         SongEditActivity songs = open(R.id.add_music);
         songs.onBackPressed();
         returnFrom(songs);

@@ -47,4 +47,12 @@ public class CompressVideoActivityTest {
         assertEquals(StickerTextVideoActivity.class.getName(), watermark.getComponent().getClassName());
         assertTrue(Clips.probe(new File(watermark.getStringExtra("filepath")), "stream=width,height").startsWith("320,180"));
     }
+
+    @Test
+    public void failedCompressionKeepsTheSourceAndSaysSo() {
+        Intent tool = Clips.pick(R.id.btn_compress, Clips.broken(new File(Environment.getExternalStorageDirectory(), "clip.mp4")));
+        CompressVideoActivity editor = Robolectric.buildActivity(CompressVideoActivity.class, tool).setup().get();
+        editor.findViewById(R.id.com_act_video_done).performClick();
+        Clips.assertFailed(editor, new File(tool.getStringExtra("filepath")));
+    }
 }

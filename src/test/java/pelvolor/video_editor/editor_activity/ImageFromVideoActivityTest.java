@@ -26,9 +26,13 @@ import pelvolor.video_editor.R;
 public class ImageFromVideoActivityTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Video Editor/Image From  Video");
 
-    /** The screen on a 3 s clip, as MainActivity opens it, after typing seconds and pressing done. */
-    private ImageFromVideoActivity done(String seconds) {
-        File clip = Clips.make(new File(Environment.getExternalStorageDirectory(), "in.mp4"), 3);
+    private final File input = new File(Environment.getExternalStorageDirectory(), "in.mp4");
+
+    /**
+     * The screen on the clip, with a length of 3 s, as MainActivity opens it, after typing seconds
+     * and pressing done.
+     */
+    private ImageFromVideoActivity done(File clip, String seconds) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageFromVideoActivity.class)
                 .putExtra("filepath", clip.getPath());
         ImageFromVideoActivity activity = Robolectric.buildActivity(ImageFromVideoActivity.class, intent).setup().get();
@@ -40,7 +44,7 @@ public class ImageFromVideoActivityTest {
 
     @Test
     public void writesAJpegPerSecondThenOpensMyCreations() {
-        ImageFromVideoActivity activity = done("1");
+        ImageFromVideoActivity activity = done(Clips.make(input, 3), "1");
         Intent next = Clips.nextStarted(activity);
         assertEquals(3, folder.list().length);
         assertTrue(folder.list()[0].endsWith(".jpg"));
@@ -54,11 +58,17 @@ public class ImageFromVideoActivityTest {
     public void emptyOrTooManySecondsShowsToast() {
         assertEquals("Enter proper screenshort time", toastAfter(""));
         assertEquals("Enter proper screenshort time", toastAfter("4"));
+        assertEquals("Enter proper screenshort time", toastAfter("0"));
+    }
+
+    @Test
+    public void failedExtractionKeepsTheSourceAndSaysSo() {
+        Clips.assertFailed(done(Clips.broken(input), "1"), input);
     }
 
     private String toastAfter(String seconds) {
         ShadowToast.reset();
-        done(seconds);
+        done(Clips.make(input, 3), seconds);
         return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -76,6 +76,25 @@ public class StickerTextVideoActivityTest {
         assertTrue(near(before.getPixel(x, y), after.getPixel(x, y)));
     }
 
+    @Test
+    public void stickerPickerBackClosesOnlyThePicker() {
+        StickerTextVideoActivity activity = Robolectric.buildActivity(StickerTextVideoActivity.class,
+                Clips.pick(R.id.btn_watermark, Clips.make(new File(ext, "in.mp4"), 1))).setup().get();
+        activity.findViewById(R.id.ll_sticker).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_back).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void failedOverlayKeepsTheSourceAndSaysSo() {
+        Intent tool = Clips.pick(R.id.btn_watermark, Clips.broken(new File(ext, "in.mp4")));
+        StickerTextVideoActivity activity = Robolectric.buildActivity(StickerTextVideoActivity.class, tool).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.afv_act_video_done).performClick();
+        Clips.assertFailed(activity, new File(tool.getStringExtra("filepath")));
+    }
+
     private static void pickSticker(Activity activity, int position) {
         activity.findViewById(R.id.ll_sticker).performClick();
         shadowOf(Looper.getMainLooper()).idle();

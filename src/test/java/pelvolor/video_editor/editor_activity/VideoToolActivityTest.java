@@ -65,6 +65,14 @@ public class VideoToolActivityTest {
     }
 
     @Test
+    public void failedToolKeepsTheSourceAndSaysSo() {
+        Activity activity = Robolectric.buildActivity(ReverseVideoActivity.class,
+                new Intent().putExtra("filepath", Clips.broken(input).getPath())).setup().get();
+        activity.findViewById(R.id.tool_video_done).performClick();
+        Clips.assertFailed(activity, input);
+    }
+
+    @Test
     public void injectorsSetFfmpeg() {
         final FFmpeg ffmpeg = FFmpeg.getInstance(null);
         Provider<FFmpeg> provider = new Provider<FFmpeg>() {
