@@ -25,7 +25,7 @@ public class MyCreationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.mycreation_viewpager);
+        ViewPager viewPager = findViewById(R.id.mycreation_viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -29,7 +29,7 @@ public class SongEditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song_edit);
-        song_list = (ListView) findViewById(R.id.song_list);
+        song_list = findViewById(R.id.song_list);
 
         ArrayList<String> song_names = new ArrayList<>();
         // listFiles returns null while the Music folder does not exist; the list then stays empty.

@@ -45,7 +45,7 @@ public class MyCreationActivityTest {
 
     /** Shows page i and gives its list. */
     private static RecyclerView page(MyCreationActivity activity, int i) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.mycreation_viewpager);
+        ViewPager pager = activity.findViewById(R.id.mycreation_viewpager);
         pager.setCurrentItem(i, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PAGES[i][0], pager.getAdapter().getPageTitle(i));

@@ -56,7 +56,7 @@ public class Reverse_Video_MycreationAdapter extends RecyclerView.Adapter<Revers
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_creationimage);
+            thumbnail = itemView.findViewById(R.id.iv_creationimage);
             shareButton = itemView.findViewById(R.id.imgShare);
             deleteButton = itemView.findViewById(R.id.imgDelete);
             nameText = itemView.findViewById(R.id.txtTitle);

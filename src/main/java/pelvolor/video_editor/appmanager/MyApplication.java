@@ -58,7 +58,7 @@ public class MyApplication extends Application {
      * Returns null until onCreate has run, because instance is only assigned there.
      */
     public static MyApplication getInstance() {
-        return (MyApplication) instance;
+        return instance;
     }
 
     @Override

@@ -102,19 +102,19 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
         initFBInterstitial(this);
         // Clearing the shared path keeps the done button from mixing until a song is picked again.
         Constant.Music_File_path = "";
-        add_music = (Button) findViewById(R.id.add_music);
-        mLinearVideo = (RelativeLayout) findViewById(R.id.layout_surface_view);
-        mVideoView = (VideoView) findViewById(R.id.video_loader);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
+        add_music = findViewById(R.id.add_music);
+        mLinearVideo = findViewById(R.id.layout_surface_view);
+        mVideoView = findViewById(R.id.video_loader);
+        play_pause = findViewById(R.id.play_pause);
 
-        music_name_change_delete = (RelativeLayout) findViewById(R.id.music_name_change_delete);
-        music_name = (TextView) findViewById(R.id.music_name);
-        change_music = (Button) findViewById(R.id.change_music);
-        delete_music = (Button) findViewById(R.id.delete_music);
-        video_cancel = (ImageView) findViewById(R.id.video_cancel);
-        video_done = (ImageView) findViewById(R.id.video_done);
-        current_time = (TextView) findViewById(R.id.current_time);
-        end_time = (TextView) findViewById(R.id.end_time);
+        music_name_change_delete = findViewById(R.id.music_name_change_delete);
+        music_name = findViewById(R.id.music_name);
+        change_music = findViewById(R.id.change_music);
+        delete_music = findViewById(R.id.delete_music);
+        video_cancel = findViewById(R.id.video_cancel);
+        video_done = findViewById(R.id.video_done);
+        current_time = findViewById(R.id.current_time);
+        end_time = findViewById(R.id.end_time);
 
         // The source path arrives in the "filepath" extra and is kept in Constant so the mix
         // command can read it later.
@@ -125,7 +125,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
 
         mDuration = mVideoView.getDuration();
 
-        preview_seekbar = (SeekBar) findViewById(R.id.preview_seekbar);
+        preview_seekbar = findViewById(R.id.preview_seekbar);
         // Touching the bar removes the pending update so it cannot overwrite the drag; on release
         // the video seeks to the chosen milliseconds and updates restart.
         preview_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -566,7 +566,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
             if (!folder_final_path.exists()) {
                 folder_final_path.mkdirs();
             }
-            Constant.moveFile(String.valueOf(folder), String.valueOf(Final_file_name), String.valueOf(folder_final_path));
+            Constant.moveFile(String.valueOf(folder), Final_file_name, String.valueOf(folder_final_path));
 
             return null;
         }
@@ -579,7 +579,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
             super.onPostExecute(result);
             waitDialog.dismiss();
             Intent intent = new Intent(AudioVideoMixerActivity.this, ShareVideoActivity.class);
-            intent.putExtra(FILEPATH, String.valueOf(folder_final_path + "/" + Final_file_name));
+            intent.putExtra(FILEPATH, folder_final_path + "/" + Final_file_name);
             startActivityForResult(intent, 123);
             showFBInterstitial();
 

@@ -115,7 +115,7 @@ public class FastMotionVideoActivity extends AppCompatActivity {
         current_time = findViewById(R.id.fst_mo_act_current_time);
         end_time = findViewById(R.id.fst_mo_act_end_time);
 
-        firstButtonGroup = (RadioGroup) findViewById(R.id.first_button_layout);
+        firstButtonGroup = findViewById(R.id.first_button_layout);
         firstButtonGroup.clearCheck();
 
         filePath = getIntent().getStringExtra(FILEPATH);
@@ -133,10 +133,10 @@ public class FastMotionVideoActivity extends AppCompatActivity {
         setpts = "setpts=0.50";
         atempo = "atempo=2.0";
 
-        two_mul = (RadioButton) findViewById(R.id.two_mul);
-        four_mul = (RadioButton) findViewById(R.id.four_mul);
-        six_mul = (RadioButton) findViewById(R.id.six_mul);
-        eight_mul = (RadioButton) findViewById(R.id.eight_mul);
+        two_mul = findViewById(R.id.two_mul);
+        four_mul = findViewById(R.id.four_mul);
+        six_mul = findViewById(R.id.six_mul);
+        eight_mul = findViewById(R.id.eight_mul);
 
         firstButtonGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

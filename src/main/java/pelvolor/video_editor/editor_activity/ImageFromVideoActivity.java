@@ -102,15 +102,15 @@ public class ImageFromVideoActivity extends AppCompatActivity {
         Constant.Music_File_path = "";
         initFBInterstitial(this);
 
-        mLinearVideo = (RelativeLayout) findViewById(R.id.ifv_act_layout_surface_view);
-        mVideoView = (VideoView) findViewById(R.id.ifv_act_video_loader);
-        play_pause = (ImageView) findViewById(R.id.ifv_act_play_pause);
-        video_cancel = (ImageView) findViewById(R.id.ifv_act_video_cancel);
-        video_done = (ImageView) findViewById(R.id.ifv_act_video_done);
-        current_time = (TextView) findViewById(R.id.ifv_act_current_time);
-        end_time = (TextView) findViewById(R.id.ifv_act_end_time);
-        enter_sec = (EditText) findViewById(R.id.enter_sec);
-        preview_seekbar = (SeekBar) findViewById(R.id.ifv_act_preview_seekbar);
+        mLinearVideo = findViewById(R.id.ifv_act_layout_surface_view);
+        mVideoView = findViewById(R.id.ifv_act_video_loader);
+        play_pause = findViewById(R.id.ifv_act_play_pause);
+        video_cancel = findViewById(R.id.ifv_act_video_cancel);
+        video_done = findViewById(R.id.ifv_act_video_done);
+        current_time = findViewById(R.id.ifv_act_current_time);
+        end_time = findViewById(R.id.ifv_act_end_time);
+        enter_sec = findViewById(R.id.enter_sec);
+        preview_seekbar = findViewById(R.id.ifv_act_preview_seekbar);
 
         filePath = getIntent().getStringExtra(FILEPATH);
         // Also published through shared static state for other screens.
@@ -183,7 +183,7 @@ public class ImageFromVideoActivity extends AppCompatActivity {
                     return;
                 }
                 // Duration in ms truncated to whole seconds, e.g. 59,900 ms gives 59.
-                int video_time = (int) (mVideoView.getDuration() / 1000);
+                int video_time = mVideoView.getDuration() / 1000;
                 mVideoView.pause();
                 // one frame every "time" seconds over the whole video
                 if (video_time >= time && time > 0) {

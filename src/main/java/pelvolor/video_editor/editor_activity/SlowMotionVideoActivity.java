@@ -101,13 +101,13 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
 
         initFBInterstitial(this);
         Constant.Music_File_path = "";
-        mLinearVideo = (RelativeLayout) findViewById(R.id.slow_act_layout_surface_view);
-        mVideoView = (VideoView) findViewById(R.id.slow_act_video_loader);
-        play_pause = (ImageView) findViewById(R.id.slow_act_play_pause);
-        video_cancel = (ImageView) findViewById(R.id.slow_act_video_cancel);
-        video_done = (ImageView) findViewById(R.id.slow_act_video_done);
-        current_time = (TextView) findViewById(R.id.slow_act_current_time);
-        end_time = (TextView) findViewById(R.id.slow_act_end_time);
+        mLinearVideo = findViewById(R.id.slow_act_layout_surface_view);
+        mVideoView = findViewById(R.id.slow_act_video_loader);
+        play_pause = findViewById(R.id.slow_act_play_pause);
+        video_cancel = findViewById(R.id.slow_act_video_cancel);
+        video_done = findViewById(R.id.slow_act_video_done);
+        current_time = findViewById(R.id.slow_act_current_time);
+        end_time = findViewById(R.id.slow_act_end_time);
 
         filePath = getIntent().getStringExtra(FILEPATH);
 
@@ -116,17 +116,17 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
 
         myApplication = new MyApplication();
         mDuration = mVideoView.getDuration();
-        preview_seekbar = (SeekBar) findViewById(R.id.slow_act_preview_seekbar);
+        preview_seekbar = findViewById(R.id.slow_act_preview_seekbar);
 
-        slow_two_mul = (RadioButton) findViewById(R.id.slow_two_mul);
-        slow_four_mul = (RadioButton) findViewById(R.id.slow_four_mul);
-        slow_six_mul = (RadioButton) findViewById(R.id.slow_six_mul);
-        slow_eight_mul = (RadioButton) findViewById(R.id.slow_eight_mul);
+        slow_two_mul = findViewById(R.id.slow_two_mul);
+        slow_four_mul = findViewById(R.id.slow_four_mul);
+        slow_six_mul = findViewById(R.id.slow_six_mul);
+        slow_eight_mul = findViewById(R.id.slow_eight_mul);
         // These defaults match the 2x button. After clearCheck below, no button is checked, so
         // these values are used until the user picks one.
         setpts = "setpts=2.0";
         atempo = "atempo=0.5";
-        speedRadioGroup = (RadioGroup) findViewById(R.id.first_button_layout);
+        speedRadioGroup = findViewById(R.id.first_button_layout);
 
         speedRadioGroup.clearCheck();
         speedRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -129,7 +129,7 @@ public class StickerTextVideoActivity extends AppCompatActivity {
         // Clears the shared music path when this screen opens.
         Constant.Music_File_path = "";
         getIntent().getExtras();
-        mLinearVideo = (RelativeLayout) findViewById(R.id.afv_act_layout_surface_view);
+        mLinearVideo = findViewById(R.id.afv_act_layout_surface_view);
 
         mLinearVideo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,16 +138,16 @@ public class StickerTextVideoActivity extends AppCompatActivity {
             }
         });
 
-        mVideoView = (VideoView) findViewById(R.id.afv_act_video_loader);
+        mVideoView = findViewById(R.id.afv_act_video_loader);
         stickerContainer=findViewById(R.id.sticker_view);
 
-        play_pause = (ImageView) findViewById(R.id.afv_act_play_pause);
-        video_cancel = (ImageView) findViewById(R.id.afv_act_video_cancel);
-        video_done = (ImageView) findViewById(R.id.afv_act_video_done);
+        play_pause = findViewById(R.id.afv_act_play_pause);
+        video_cancel = findViewById(R.id.afv_act_video_cancel);
+        video_done = findViewById(R.id.afv_act_video_done);
 
-        current_time = (TextView) findViewById(R.id.afv_act_current_time);
+        current_time = findViewById(R.id.afv_act_current_time);
 
-        end_time = (TextView) findViewById(R.id.afv_act_end_time);
+        end_time = findViewById(R.id.afv_act_end_time);
         stickerLayout = findViewById(R.id.ll_sticker);
         textLayout = findViewById(R.id.ll_text);
 
@@ -161,7 +161,7 @@ public class StickerTextVideoActivity extends AppCompatActivity {
         myApplication = new MyApplication();
         mDuration = mVideoView.getDuration();
 
-        preview_seekbar = (SeekBar) findViewById(R.id.afv_act_preview_seekbar);
+        preview_seekbar = findViewById(R.id.afv_act_preview_seekbar);
 
         ll_image = findViewById(R.id.ll_image);
 
@@ -265,8 +265,8 @@ public class StickerTextVideoActivity extends AppCompatActivity {
 
                 dialog.setContentView(R.layout.custom_dailog);
 
-                GridView grid = (GridView) dialog.findViewById(R.id.s_grid);
-                ImageView back_close = (ImageView) dialog.findViewById(R.id.btn_back);
+                GridView grid = dialog.findViewById(R.id.s_grid);
+                ImageView back_close = dialog.findViewById(R.id.btn_back);
                 grid.setAdapter(new Dailogadapter(StickerTextVideoActivity.this, sticker_image));
 
                 dialog.show();
@@ -396,10 +396,10 @@ public class StickerTextVideoActivity extends AppCompatActivity {
             long hours = (((time / 1000) / 60) / 60) % 24;
             if (hours == 0) {
                 totalSeconds = seconds + minutes * 60 + 3;
-                return java.lang.String.format("%02d:%02d", minutes, seconds);
+                return String.format("%02d:%02d", minutes, seconds);
             }
             totalSeconds = hours * 3600 + minutes * 60 + seconds + 2;
-            return java.lang.String.format("%02d:%02d:%02d", hours, minutes, seconds);
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
         } catch (Exception ex) {
             return null;
         }

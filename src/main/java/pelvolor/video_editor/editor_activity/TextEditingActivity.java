@@ -72,31 +72,31 @@ public class TextEditingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_editing);
 
-        TextDemo = (LinearLayout) findViewById(R.id.TextDemo);
+        TextDemo = findViewById(R.id.TextDemo);
 
-        opacitySeekBar = (SeekBar) findViewById(R.id.seek_opacity);
-        fontGrid = (GridView) findViewById(R.id.fontGV);
+        opacitySeekBar = findViewById(R.id.seek_opacity);
+        fontGrid = findViewById(R.id.fontGV);
 
         btn_home = findViewById(R.id.btn_home);
-        fontGrid = (GridView) findViewById(R.id.fontGV);
-        colorGrid = (GridView) findViewById(R.id.colorGV);
-        bgGrid = (GridView) findViewById(R.id.bgGV);
+        fontGrid = findViewById(R.id.fontGV);
+        colorGrid = findViewById(R.id.colorGV);
+        bgGrid = findViewById(R.id.bgGV);
 
-        mainTextLayout = (LinearLayout) findViewById(R.id.maintextLL);
-        editTextLayout = (LinearLayout) findViewById(R.id.edittextLL);
-        textInput = (EditText) findViewById(R.id.edittext);
-        fontPanel = (LinearLayout) findViewById(R.id.textfontLL);
-        colorPanel = (LinearLayout) findViewById(R.id.textcolorLL);
-        bgPanel = (LinearLayout) findViewById(R.id.textbgLL);
-        opacityPanel = (LinearLayout) findViewById(R.id.textopacityLL);
-        fontButton = (LinearLayout) findViewById(R.id.text_font);
-        colorButton = (LinearLayout) findViewById(R.id.text_color);
-        shadowButton = (LinearLayout) findViewById(R.id.text_shadow);
-        bgButton = (LinearLayout) findViewById(R.id.text_bg);
-        opacityButton = (LinearLayout) findViewById(R.id.text_opacity);
+        mainTextLayout = findViewById(R.id.maintextLL);
+        editTextLayout = findViewById(R.id.edittextLL);
+        textInput = findViewById(R.id.edittext);
+        fontPanel = findViewById(R.id.textfontLL);
+        colorPanel = findViewById(R.id.textcolorLL);
+        bgPanel = findViewById(R.id.textbgLL);
+        opacityPanel = findViewById(R.id.textopacityLL);
+        fontButton = findViewById(R.id.text_font);
+        colorButton = findViewById(R.id.text_color);
+        shadowButton = findViewById(R.id.text_shadow);
+        bgButton = findViewById(R.id.text_bg);
+        opacityButton = findViewById(R.id.text_opacity);
 
-        shadowIcon = (ImageView) findViewById(R.id.ic_shadow);
-        shareButton = (ImageView) findViewById(R.id.btn_share);
+        shadowIcon = findViewById(R.id.ic_shadow);
+        shareButton = findViewById(R.id.btn_share);
 
         // getAllColors must run before loadcolor and loadBgcolor, because both hand textcolorarr
         // to their adapters and index it on click.

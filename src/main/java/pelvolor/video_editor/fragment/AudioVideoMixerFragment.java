@@ -49,13 +49,13 @@ public class AudioVideoMixerFragment extends Fragment implements Reverse_Video_M
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_slow_motion, container, false);
 
-        no_image = (TextView) view.findViewById(R.id.slow_motion_video_text);
+        no_image = view.findViewById(R.id.slow_motion_video_text);
 
         // The list is cleared before each scan. Without this, every re-creation of the view would
         // append duplicate entries.
         SLOW_MOTION_VIDEO_LIST.clear();
         listAllImages(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_Audio_Video_Mixer + File.separator));
-        videoRecycler = (RecyclerView) view.findViewById(R.id.slow_motion_video_mycreation);
+        videoRecycler = view.findViewById(R.id.slow_motion_video_mycreation);
         videoRecycler.setHasFixedSize(true);
         videoRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         creationAdapter = new Reverse_Video_MycreationAdapter(getActivity(), this, SLOW_MOTION_VIDEO_LIST);

@@ -49,13 +49,13 @@ public class CompressVideoFragment extends Fragment implements Reverse_Video_Myc
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_compress, container, false);
 
-        no_image = (TextView) view.findViewById(R.id.compress_video_text);
+        no_image = view.findViewById(R.id.compress_video_text);
 
         // The list is cleared before each scan. Without this, every re-creation of the view would
         // append duplicate entries.
         COMPRESS_VIDEO_LIST.clear();
         listAllImages(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_Compress_Video + File.separator));
-        videoRecycler = (RecyclerView) view.findViewById(R.id.compress_video_mycreation);
+        videoRecycler = view.findViewById(R.id.compress_video_mycreation);
         videoRecycler.setHasFixedSize(true);
         videoRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         creationAdapter = new Reverse_Video_MycreationAdapter(getActivity(), this, COMPRESS_VIDEO_LIST);

@@ -55,13 +55,13 @@ public class FastMotionVideoFragment extends Fragment implements Reverse_Video_M
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_fast_motion, container, false);
 
-        no_image = (TextView)view.findViewById(R.id.fast_motion_video_text);
+        no_image = view.findViewById(R.id.fast_motion_video_text);
 
         // Clearing first keeps a recreated view from listing each video twice.
         FAST_MOTION_VIDEO_LIST.clear();
         listAllImages(new File(Environment.getExternalStorageDirectory()+File.separator+getActivity().getString(R.string.app_name)+File.separator+MyApplication.Folder_Fast_Motion_Video+File.separator));
 
-        recyclerView  = (RecyclerView)view.findViewById(R.id.fast_motion_video_mycreation);
+        recyclerView  = view.findViewById(R.id.fast_motion_video_mycreation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new Reverse_Video_MycreationAdapter(getActivity(),FastMotionVideoFragment.this, FAST_MOTION_VIDEO_LIST);

@@ -55,7 +55,7 @@ public class ReverseVideoFragment extends Fragment implements Reverse_Video_Mycr
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_reverse_video, container, false);
 
-        no_image = (TextView)view.findViewById(R.id.reverse_video_text);
+        no_image = view.findViewById(R.id.reverse_video_text);
 
 
 
@@ -63,7 +63,7 @@ public class ReverseVideoFragment extends Fragment implements Reverse_Video_Mycr
         REVERSE_VIDEO_LIST.clear();
         listAllImages(new File(Environment.getExternalStorageDirectory()+File.separator+getActivity().getString(R.string.app_name)+File.separator+MyApplication.Folder_Reverse_Video+File.separator));
 
-        recyclerView  = (RecyclerView)view.findViewById(R.id.reverse_video_mycreation);
+        recyclerView  = view.findViewById(R.id.reverse_video_mycreation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new Reverse_Video_MycreationAdapter(getActivity(),ReverseVideoFragment.this, REVERSE_VIDEO_LIST);

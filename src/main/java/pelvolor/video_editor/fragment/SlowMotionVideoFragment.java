@@ -55,13 +55,13 @@ public class SlowMotionVideoFragment extends Fragment implements SlowMotion_Vide
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_slow_motion, container, false);
 
-        no_image = (TextView)view.findViewById(R.id.slow_motion_video_text);
+        no_image = view.findViewById(R.id.slow_motion_video_text);
 
         // Clearing first keeps a recreated view from listing each video twice.
         SLOW_MOTION_VIDEO_LIST.clear();
         listAllImages(new File(Environment.getExternalStorageDirectory()+File.separator+getActivity().getString(R.string.app_name)+File.separator+MyApplication.Folder_Slow_Motion_Video+File.separator));
 
-        recyclerView  = (RecyclerView)view.findViewById(R.id.slow_motion_video_mycreation);
+        recyclerView  = view.findViewById(R.id.slow_motion_video_mycreation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new SlowMotion_Video_MycreationAdapter(getActivity(),SlowMotionVideoFragment.this, SLOW_MOTION_VIDEO_LIST);

@@ -55,13 +55,13 @@ public class WaterMarkFragment extends Fragment implements Watermark_Video_Mycre
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_compress, container, false);
 
-        no_image = (TextView)view.findViewById(R.id.compress_video_text);
+        no_image = view.findViewById(R.id.compress_video_text);
 
         // Clearing first keeps a recreated view from listing each video twice.
         COMPRESS_VIDEO_LIST.clear();
         listAllImages(new File(Environment.getExternalStorageDirectory()+File.separator+getActivity().getString(R.string.app_name)+File.separator+MyApplication.Folder_Wotermark_Video+File.separator));
 
-        recyclerView  = (RecyclerView)view.findViewById(R.id.compress_video_mycreation);
+        recyclerView  = view.findViewById(R.id.compress_video_mycreation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new Watermark_Video_MycreationAdapter(getActivity(),WaterMarkFragment.this, COMPRESS_VIDEO_LIST);
