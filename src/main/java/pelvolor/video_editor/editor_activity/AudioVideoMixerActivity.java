@@ -330,16 +330,16 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 123 is the share screen's request code; when it returns, this activity also reports
-            // -1 (RESULT_OK) and closes.
+            // RESULT_OK and closes.
             case 123:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
 
                 break;
 
             case 1212:
-                // -1 is RESULT_OK; a cancelled song pick changes nothing.
-                if (resultCode == -1) {
+                // A cancelled song pick changes nothing.
+                if (resultCode == RESULT_OK) {
 
                     Music_file_path = Constant.Music_File_path;
 
@@ -462,10 +462,10 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Deletes the temporary mix and still reports -1 (RESULT_OK) to the caller.
+        // Deletes the temporary mix and still reports RESULT_OK to the caller.
         File file = new File(folder + "/" + Final_file_name);
         file.delete();
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

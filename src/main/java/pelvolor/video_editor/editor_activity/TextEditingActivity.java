@@ -342,7 +342,7 @@ public class TextEditingActivity extends AppCompatActivity {
                     // The background is cleared and the cursor hidden before capture, so only the
                     // glyphs carry alpha. Otherwise the trim would keep the whole view or the
                     // cursor.
-                    textInput.setBackgroundColor(0);
+                    textInput.setBackgroundColor(Color.TRANSPARENT);
                     textInput.setCursorVisible(false);
 
                     textbitmap = loadBitmapFromView(textInput);
