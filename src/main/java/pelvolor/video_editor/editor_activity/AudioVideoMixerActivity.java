@@ -450,7 +450,6 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
         if (mOriginSizeFile == 0) {
             File file = new File(mSrc.getPath());
             mOriginSizeFile = file.length();
-            long file_size = mOriginSizeFile / 1024;
         }
         mVideoView.setVideoURI(mSrc);
         mVideoView.requestFocus();
@@ -535,10 +534,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String tempOutput = "";
-            // performing your required work here
-            tempOutput = moveOutputFile(params);
-            return tempOutput;
+            return moveOutputFile(params);
         }
 
         @Override

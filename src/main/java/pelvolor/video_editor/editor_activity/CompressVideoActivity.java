@@ -411,7 +411,6 @@ public class CompressVideoActivity extends AppCompatActivity {
         if (mOriginSizeFile == 0) {
             File file = new File(mSrc.getPath());
             mOriginSizeFile = file.length();
-            long fileSizeInKB = mOriginSizeFile / 1024;
         }
         mVideoView.setVideoURI(src);
         mVideoView.requestFocus();

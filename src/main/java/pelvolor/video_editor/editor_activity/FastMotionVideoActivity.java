@@ -394,7 +394,6 @@ public class FastMotionVideoActivity extends AppCompatActivity {
         if (mOriginSizeFile == 0) {
             File file = new File(mSrc.getPath());
             mOriginSizeFile = file.length();
-            long fileSizeInKB = mOriginSizeFile / 1024;
         }
 
         mVideoView.setVideoURI(mSrc);

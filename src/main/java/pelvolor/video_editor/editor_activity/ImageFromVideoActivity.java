@@ -377,7 +377,6 @@ public class ImageFromVideoActivity extends AppCompatActivity {
             File file = new File(mSrc.getPath());
 
             mOriginSizeFile = file.length();
-            long fileSizeInKB = mOriginSizeFile / 1024;
         }
 
         this.mVideoView.setVideoURI(this.mSrc);

@@ -406,7 +406,6 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
         if (mOriginSizeFile == 0) {
             File file = new File(mSrc.getPath());
             mOriginSizeFile = file.length();
-            long fileSizeInKB = mOriginSizeFile / 1024;
         }
 
         mVideoView.setVideoURI(mSrc);
@@ -417,8 +416,7 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
 
     private void initFBInterstitial(Context context) {
 
-        String PLACEMENT_ID_inertial = context.getResources().getString(R.string.fb_interstitial);
-        interstitialAd = new InterstitialAd(this, PLACEMENT_ID_inertial);
+        interstitialAd = new InterstitialAd(this, context.getResources().getString(R.string.fb_interstitial));
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
 

@@ -337,9 +337,6 @@ public class StickerTextVideoActivity extends AppCompatActivity {
         mediaFile.renameTo(renamedFile);
         urlForImage = Constant.APP_DIRECTORY.getAbsolutePath() + "/" + fileName;
 
-        urlForImage = null;
-        urlForImage = Constant.APP_DIRECTORY.getAbsolutePath() + "/" + fileName;
-
         try (FileOutputStream fileOutputStream = new FileOutputStream(mediaFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
@@ -713,7 +710,6 @@ public class StickerTextVideoActivity extends AppCompatActivity {
             File file_size = new File(mSrc.getPath());
 
             mOriginSizeFile = file_size.length();
-            long fileSizeInKB = mOriginSizeFile / 1024;
 
         }
 

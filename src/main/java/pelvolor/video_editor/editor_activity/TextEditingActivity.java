@@ -392,8 +392,7 @@ public class TextEditingActivity extends AppCompatActivity {
         if (largeX >= smallX && largeY >= smallY) {
             // Bounds are inclusive, hence the +1. For example, smallX 3 and largeX 10 give a width
             // of 8. A single hit at (5, 2) gives a 1x1 crop.
-            Bitmap bmpCropped = Bitmap.createBitmap(bmp2, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
-            return bmpCropped;
+            return Bitmap.createBitmap(bmp2, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
         } else {
             return null;
         }
