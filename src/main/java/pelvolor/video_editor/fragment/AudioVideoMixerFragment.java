@@ -35,9 +35,9 @@ public class AudioVideoMixerFragment extends Fragment implements Reverse_Video_M
      * Static, so the list outlives the view and is shared with the adapter, which is given this
      * same instance.
      */
-    public static ArrayList<String> SLOW_MOTION_VIDEO_LIST = new ArrayList<>();
+    public static ArrayList<String> AUDIO_VIDEO_MIXER_LIST = new ArrayList<>();
     Reverse_Video_MycreationAdapter creationAdapter;
-    private TextView no_image;
+    private TextView no_video;
 
 
     @Override
@@ -49,25 +49,25 @@ public class AudioVideoMixerFragment extends Fragment implements Reverse_Video_M
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_slow_motion, container, false);
 
-        no_image = view.findViewById(R.id.slow_motion_video_text);
+        no_video = view.findViewById(R.id.slow_motion_video_text);
 
         // The list is cleared before each scan. Without this, every re-creation of the view would
         // append duplicate entries.
-        SLOW_MOTION_VIDEO_LIST.clear();
-        listAllImages(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_Audio_Video_Mixer + File.separator));
+        AUDIO_VIDEO_MIXER_LIST.clear();
+        listAllVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_Audio_Video_Mixer + File.separator));
         videoRecycler = view.findViewById(R.id.slow_motion_video_mycreation);
         videoRecycler.setHasFixedSize(true);
         videoRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        creationAdapter = new Reverse_Video_MycreationAdapter(getActivity(), this, SLOW_MOTION_VIDEO_LIST);
+        creationAdapter = new Reverse_Video_MycreationAdapter(getActivity(), this, AUDIO_VIDEO_MIXER_LIST);
         videoRecycler.setAdapter(creationAdapter);
 
         // Switches between the empty-state text and the list, based on the scan result at creation
         // time.
-        if (SLOW_MOTION_VIDEO_LIST.size() <= 0) {
-            no_image.setVisibility(View.VISIBLE);
+        if (AUDIO_VIDEO_MIXER_LIST.size() <= 0) {
+            no_video.setVisibility(View.VISIBLE);
             videoRecycler.setVisibility(View.GONE);
         } else {
-            no_image.setVisibility(View.GONE);
+            no_video.setVisibility(View.GONE);
             videoRecycler.setVisibility(View.VISIBLE);
         }
         return view;
@@ -77,25 +77,25 @@ public class AudioVideoMixerFragment extends Fragment implements Reverse_Video_M
      * listFiles returns null when the folder is missing or unreadable. Files of 1024 bytes or less
      * are skipped, not deleted. Any path containing ".mp4" anywhere is accepted.
      */
-    private void listAllImages(File dir) {
-        File[] imagelist = dir.listFiles();
+    private void listAllVideos(File dir) {
+        File[] list = dir.listFiles();
 
 
-        if (imagelist != null) {
-            for (int i = imagelist.length - 1; i >= 0; i--) {
-                String single = imagelist[i].toString();
+        if (list != null) {
+            for (int i = list.length - 1; i >= 0; i--) {
+                String single = list[i].toString();
                 File f = new File(single);
                 Log.d("" + f.length(), "" + f.length());
                 if (f.length() <= 1024) {
                     Log.e("Invalid Video", "Delete Video");
                 } else {
                     if (f.toString().contains(".mp4")) {
-                        SLOW_MOTION_VIDEO_LIST.add(single);
+                        AUDIO_VIDEO_MIXER_LIST.add(single);
                         // Sorting then reversing leaves the list in descending path-string order.
                         // Because it runs after every add, the final order is the same as sorting
                         // once at the end.
-                        Collections.sort(SLOW_MOTION_VIDEO_LIST);
-                        Collections.reverse(SLOW_MOTION_VIDEO_LIST);
+                        Collections.sort(AUDIO_VIDEO_MIXER_LIST);
+                        Collections.reverse(AUDIO_VIDEO_MIXER_LIST);
                     }
                 }
                 System.out.println(single);
@@ -112,7 +112,7 @@ public class AudioVideoMixerFragment extends Fragment implements Reverse_Video_M
         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         // The position indexes the static list, so it must match the adapter's current view of
         // that list.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(SLOW_MOTION_VIDEO_LIST.get(position))));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AUDIO_VIDEO_MIXER_LIST.get(position))));
         startActivity(Intent.createChooser(share, "Share Video using"));
     }
 
@@ -141,13 +141,13 @@ public class AudioVideoMixerFragment extends Fragment implements Reverse_Video_M
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                File fdelete = new File(SLOW_MOTION_VIDEO_LIST.get(position));
+                                File fdelete = new File(AUDIO_VIDEO_MIXER_LIST.get(position));
                                 if (fdelete.exists()) {
                                     fdelete.delete();
                                 }
-                                SLOW_MOTION_VIDEO_LIST.remove(position);
+                                AUDIO_VIDEO_MIXER_LIST.remove(position);
                                 creationAdapter.notifyDataSetChanged();
-                                if (SLOW_MOTION_VIDEO_LIST.size() == 0) {
+                                if (AUDIO_VIDEO_MIXER_LIST.size() == 0) {
                                     Toast.makeText(getContext(), "No Video Found..", Toast.LENGTH_SHORT).show();
                                 }
                             }

@@ -37,7 +37,7 @@ public class CompressVideoFragment extends Fragment implements Reverse_Video_Myc
      */
     public static ArrayList<String> COMPRESS_VIDEO_LIST = new ArrayList<>();
     Reverse_Video_MycreationAdapter creationAdapter;
-    private TextView no_image;
+    private TextView no_video;
 
 
     @Override
@@ -49,12 +49,12 @@ public class CompressVideoFragment extends Fragment implements Reverse_Video_Myc
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_compress, container, false);
 
-        no_image = view.findViewById(R.id.compress_video_text);
+        no_video = view.findViewById(R.id.compress_video_text);
 
         // The list is cleared before each scan. Without this, every re-creation of the view would
         // append duplicate entries.
         COMPRESS_VIDEO_LIST.clear();
-        listAllImages(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_Compress_Video + File.separator));
+        listAllVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getActivity().getString(R.string.app_name) + File.separator + MyApplication.Folder_Compress_Video + File.separator));
         videoRecycler = view.findViewById(R.id.compress_video_mycreation);
         videoRecycler.setHasFixedSize(true);
         videoRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
@@ -64,10 +64,10 @@ public class CompressVideoFragment extends Fragment implements Reverse_Video_Myc
         // Switches between the empty-state text and the list, based on the scan result at creation
         // time.
         if (COMPRESS_VIDEO_LIST.size() <= 0) {
-            no_image.setVisibility(View.VISIBLE);
+            no_video.setVisibility(View.VISIBLE);
             videoRecycler.setVisibility(View.GONE);
         } else {
-            no_image.setVisibility(View.GONE);
+            no_video.setVisibility(View.GONE);
             videoRecycler.setVisibility(View.VISIBLE);
         }
         return view;
@@ -77,13 +77,13 @@ public class CompressVideoFragment extends Fragment implements Reverse_Video_Myc
      * listFiles returns null when the folder is missing or unreadable. Files of 1024 bytes or less
      * are skipped, not deleted. Any path containing ".mp4" anywhere is accepted.
      */
-    private void listAllImages(File dir) {
-        File[] imagelist = dir.listFiles();
+    private void listAllVideos(File dir) {
+        File[] list = dir.listFiles();
 
 
-        if (imagelist != null) {
-            for (int i = imagelist.length - 1; i >= 0; i--) {
-                String single = imagelist[i].toString();
+        if (list != null) {
+            for (int i = list.length - 1; i >= 0; i--) {
+                String single = list[i].toString();
                 File f = new File(single);
                 Log.d("" + f.length(), "" + f.length());
                 if (f.length() <= 1024) {

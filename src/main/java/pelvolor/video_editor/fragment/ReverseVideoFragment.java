@@ -31,7 +31,7 @@ import pelvolor.video_editor.appmanager.MyApplication;
 public class ReverseVideoFragment extends Fragment implements Reverse_Video_MycreationAdapter.OnrvgalleyItemClick {
 
 
-    private TextView no_image;
+    private TextView no_video;
     RecyclerView recyclerView;
     /**
      * Static, so the entries outlive any one fragment instance. onCreateView clears it before
@@ -55,13 +55,13 @@ public class ReverseVideoFragment extends Fragment implements Reverse_Video_Mycr
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_reverse_video, container, false);
 
-        no_image = view.findViewById(R.id.reverse_video_text);
+        no_video = view.findViewById(R.id.reverse_video_text);
 
 
 
         // Clearing first keeps a recreated view from listing each video twice.
         REVERSE_VIDEO_LIST.clear();
-        listAllImages(new File(Environment.getExternalStorageDirectory()+File.separator+getActivity().getString(R.string.app_name)+File.separator+MyApplication.Folder_Reverse_Video+File.separator));
+        listAllVideos(new File(Environment.getExternalStorageDirectory()+File.separator+getActivity().getString(R.string.app_name)+File.separator+MyApplication.Folder_Reverse_Video+File.separator));
 
         recyclerView  = view.findViewById(R.id.reverse_video_mycreation);
         recyclerView.setHasFixedSize(true);
@@ -72,10 +72,10 @@ public class ReverseVideoFragment extends Fragment implements Reverse_Video_Mycr
         // Visibility is decided once here. A later delete that empties the list only shows a
         // toast.
         if (REVERSE_VIDEO_LIST.size() <= 0) {
-            no_image.setVisibility(View.VISIBLE);
+            no_video.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }else{
-            no_image.setVisibility(View.GONE);
+            no_video.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
         return view;
@@ -85,8 +85,8 @@ public class ReverseVideoFragment extends Fragment implements Reverse_Video_Mycr
      * Scans only the direct children of the folder, not subfolders. If the folder is missing or
      * unreadable, listFiles returns null and the list stays empty.
      */
-    private void listAllImages(File dirPath1) {
-        File[] list = dirPath1.listFiles();
+    private void listAllVideos(File dir) {
+        File[] list = dir.listFiles();
         if (list != null)
         {
             for (int i = list.length -1; i >= 0; i--)

@@ -31,13 +31,13 @@ import pelvolor.video_editor.appmanager.MyApplication;
 public class WaterMarkFragment extends Fragment implements Watermark_Video_MycreationAdapter.OnrvgalleyItemClick {
 
 
-    private TextView no_image;
+    private TextView no_video;
     RecyclerView recyclerView;
     /**
      * Static, so the entries outlive any one fragment instance. onCreateView clears it before
      * every rescan.
      */
-    public static ArrayList<String> COMPRESS_VIDEO_LIST = new ArrayList<>();
+    public static ArrayList<String> WATERMARK_VIDEO_LIST = new ArrayList<>();
     Watermark_Video_MycreationAdapter adapter;
     public WaterMarkFragment() {
         // Required empty public constructor
@@ -55,25 +55,25 @@ public class WaterMarkFragment extends Fragment implements Watermark_Video_Mycre
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_compress, container, false);
 
-        no_image = view.findViewById(R.id.compress_video_text);
+        no_video = view.findViewById(R.id.compress_video_text);
 
         // Clearing first keeps a recreated view from listing each video twice.
-        COMPRESS_VIDEO_LIST.clear();
-        listAllImages(new File(Environment.getExternalStorageDirectory()+File.separator+getActivity().getString(R.string.app_name)+File.separator+MyApplication.Folder_Wotermark_Video+File.separator));
+        WATERMARK_VIDEO_LIST.clear();
+        listAllVideos(new File(Environment.getExternalStorageDirectory()+File.separator+getActivity().getString(R.string.app_name)+File.separator+MyApplication.Folder_Wotermark_Video+File.separator));
 
         recyclerView  = view.findViewById(R.id.compress_video_mycreation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        adapter = new Watermark_Video_MycreationAdapter(getActivity(),WaterMarkFragment.this, COMPRESS_VIDEO_LIST);
+        adapter = new Watermark_Video_MycreationAdapter(getActivity(),WaterMarkFragment.this, WATERMARK_VIDEO_LIST);
         recyclerView.setAdapter(adapter);
 
         // Visibility is decided once here. A later delete that empties the list only shows a
         // toast.
-        if (COMPRESS_VIDEO_LIST.size() <= 0) {
-            no_image.setVisibility(View.VISIBLE);
+        if (WATERMARK_VIDEO_LIST.size() <= 0) {
+            no_video.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }else{
-            no_image.setVisibility(View.GONE);
+            no_video.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
         return view;
@@ -83,8 +83,8 @@ public class WaterMarkFragment extends Fragment implements Watermark_Video_Mycre
      * Scans only the direct children of the folder, not subfolders. If the folder is missing or
      * unreadable, listFiles returns null and the list stays empty.
      */
-    private void listAllImages(File dirPath1) {
-        File[] list = dirPath1.listFiles();
+    private void listAllVideos(File dir) {
+        File[] list = dir.listFiles();
         if (list != null)
         {
             for (int i = list.length -1; i >= 0; i--)
@@ -106,11 +106,11 @@ public class WaterMarkFragment extends Fragment implements Watermark_Video_Mycre
                 else if (file.toString().contains(".mp4")){
                     // Reached only for paths containing ".mp4" anywhere, case-sensitive, so
                     // "a.MP4" is left out.
-                    COMPRESS_VIDEO_LIST.add(path);
+                    WATERMARK_VIDEO_LIST.add(path);
                     // Sorting after every add means scan order doesn't matter: the list ends in
                     // descending path order, e.g. "b.mp4" before "a.mp4".
-                    Collections.sort(COMPRESS_VIDEO_LIST);
-                    Collections.reverse(COMPRESS_VIDEO_LIST);}
+                    Collections.sort(WATERMARK_VIDEO_LIST);
+                    Collections.reverse(WATERMARK_VIDEO_LIST);}
 
                 System.out.println(path);
 
@@ -126,7 +126,7 @@ public class WaterMarkFragment extends Fragment implements Watermark_Video_Mycre
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/*");
         share.putExtra(Intent.EXTRA_TEXT, (getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id="+getActivity().getPackageName()));
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(COMPRESS_VIDEO_LIST.get(position))));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(WATERMARK_VIDEO_LIST.get(position))));
         startActivity(Intent.createChooser(share, "Share Video using"));
     }
 
@@ -145,16 +145,16 @@ public class WaterMarkFragment extends Fragment implements Watermark_Video_Mycre
             public void onClick(DialogInterface dialog, int which) {
 
                 // position is the one given when the dialog opened, read only when YES is pressed.
-                File file = new File(COMPRESS_VIDEO_LIST.get(position));
+                File file = new File(WATERMARK_VIDEO_LIST.get(position));
                 if (file.exists()){
                     // The result of delete() isn't checked, so the entry is removed either way.
                     file.delete();
                 }
-                COMPRESS_VIDEO_LIST.remove(position);
+                WATERMARK_VIDEO_LIST.remove(position);
                 // A full refresh, since every later row shifts up by one position.
                 adapter.notifyDataSetChanged();
 
-                if (COMPRESS_VIDEO_LIST.size()==0){
+                if (WATERMARK_VIDEO_LIST.size()==0){
                     Toast.makeText(getContext(),"No Video Found..",Toast.LENGTH_SHORT).show();
                 }
             }
