@@ -64,7 +64,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
     FFmpeg ffmpeg;
     private String Music_file_path, Final_file_name;
     private File folder, folder_final_path;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
     private ProgressDialog progressDialog;
 
     private SeekBar preview_seekbar;
@@ -214,7 +214,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
                 // thread.
                 if (!Constant.Music_File_path.equalsIgnoreCase("")) {
 
-                    new LongOperation().execute();
+                    new MoveOutputTask().execute();
                 } else {
                     Toast.makeText(AudioVideoMixerActivity.this, "Please select mp3 Song...", Toast.LENGTH_SHORT).show();
                 }
@@ -316,7 +316,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
                     if (failed) {
                         return;
                     }
-                    setVideoURI(Uri.fromFile(file_final_vodeo_directory));
+                    setVideoURI(Uri.fromFile(final_video_file));
 
                 }
             });
@@ -353,7 +353,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
                         // Each mix gets a new millisecond-timestamp name, e.g. 1234567890123.mp4,
                         // so earlier outputs are not overwritten.
                         Final_file_name = System.currentTimeMillis() + ".mp4";
-                        file_final_vodeo_directory = new File(folder, Final_file_name);
+                        final_video_file = new File(folder, Final_file_name);
 
 
                         // -y overwrites, the video comes from input 0 and the audio from input 1,
@@ -363,7 +363,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
                                 Constant.New_video_file_directory, "-i",
                                 Constant.Music_File_path, "-map", "0:v",
                                 "-map", "1:a", "-c", "copy",
-                                "-shortest", file_final_vodeo_directory.getPath(),};
+                                "-shortest", final_video_file.getPath(),};
 
                         execFFmpegBinary(audio_command);
                         // The UI switches to the change/delete state at once, before FFmpeg has
@@ -527,7 +527,7 @@ public class AudioVideoMixerActivity extends AppCompatActivity {
     /**
      * Moves the mixed file in the background, then opens the share screen on the UI thread.
      */
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class MoveOutputTask extends AsyncTask<String, Void, String> {
 
         ProgressDialog waitDialog;
 

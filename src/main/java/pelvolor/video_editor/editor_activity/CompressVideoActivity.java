@@ -52,7 +52,7 @@ public class CompressVideoActivity extends AppCompatActivity {
 
     public VideoView mVideoView;
     private File folder;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
     @Inject
     FFmpeg ffmpeg;
     private String filePath;
@@ -205,12 +205,12 @@ public class CompressVideoActivity extends AppCompatActivity {
                 // The name is the current time in milliseconds plus ".mp4", so each press writes a
                 // new file in folder.
                 Final_file_name = System.currentTimeMillis() + ".mp4";
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_video_file = new File(folder, Final_file_name);
                 mVideoView.pause();
                 // The output is scaled to the Compress_ratio frame size at 25 fps with the mpeg4
                 // codec, 150k video bitrate, 48000 bit/s audio, stereo, 22050 Hz. "-y" lets ffmpeg
                 // overwrite an existing file of the same name.
-                String[] complexCommand = {"-y", "-i", filePath, "-s", Compress_ratio, "-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", file_final_vodeo_directory.getAbsolutePath()};
+                String[] complexCommand = {"-y", "-i", filePath, "-s", Compress_ratio, "-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", final_video_file.getAbsolutePath()};
                 execFFmpegBinary(complexCommand);
             }
         });
@@ -323,7 +323,7 @@ public class CompressVideoActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Intent intent_sticker_video = new Intent(CompressVideoActivity.this, StickerTextVideoActivity.class);
-                            intent_sticker_video.putExtra("filepath", String.valueOf(file_final_vodeo_directory));
+                            intent_sticker_video.putExtra("filepath", String.valueOf(final_video_file));
                             startActivityForResult(intent_sticker_video, 123);
                             // The next screen is started before the ad. If no ad is loaded,
                             // navigation goes ahead without one.
@@ -335,7 +335,7 @@ public class CompressVideoActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Intent startShare = new Intent(CompressVideoActivity.this, ShareVideoActivity.class);
-                            startShare.putExtra("filepath", String.valueOf(file_final_vodeo_directory));
+                            startShare.putExtra("filepath", String.valueOf(final_video_file));
                             startActivityForResult(startShare, 123);
                             showFBInterstitial();
                             dialog.cancel();

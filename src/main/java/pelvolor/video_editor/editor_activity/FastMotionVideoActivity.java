@@ -84,7 +84,7 @@ public class FastMotionVideoActivity extends AppCompatActivity {
     private String atempo;
     private String Music_file_path;
     private String Final_file_name;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
 
     private SeekBar seek_bar;
     private int stopPosition;
@@ -211,7 +211,7 @@ public class FastMotionVideoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Millisecond timestamp gives each render its own file name.
                 Final_file_name = System.currentTimeMillis() + ".mp4";
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_video_file = new File(folder, Final_file_name);
                 mVideoView.pause();
 
                 String command[];
@@ -224,7 +224,7 @@ public class FastMotionVideoActivity extends AppCompatActivity {
                         "-filter_complex", "[0:v]" + setpts + "*PTS[v];[0:a]" + atempo + "[a]",
                         "-map", "[v]", "-map",
                         "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4",
-                        file_final_vodeo_directory.getAbsolutePath()};
+                        final_video_file.getAbsolutePath()};
 
                 execFFmpegBinary(command);
             }
@@ -328,11 +328,11 @@ public class FastMotionVideoActivity extends AppCompatActivity {
                     build.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent mi = new Intent(FastMotionVideoActivity.this, StickerTextVideoActivity.class);
-                            mi.putExtra(FILEPATH, String.valueOf(file_final_vodeo_directory));
+                            Intent intent = new Intent(FastMotionVideoActivity.this, StickerTextVideoActivity.class);
+                            intent.putExtra(FILEPATH, String.valueOf(final_video_file));
                             // Request code 123 is checked in onActivityResult so the next screen's
                             // success closes this one too.
-                            startActivityForResult(mi, 123);
+                            startActivityForResult(intent, 123);
                             showFBInterstitial();
                             dialog.cancel();
                         }
@@ -341,9 +341,9 @@ public class FastMotionVideoActivity extends AppCompatActivity {
                     build.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent mi = new Intent(FastMotionVideoActivity.this, ShareVideoActivity.class);
-                            mi.putExtra(FILEPATH, String.valueOf(file_final_vodeo_directory));
-                            startActivityForResult(mi, 123);
+                            Intent intent = new Intent(FastMotionVideoActivity.this, ShareVideoActivity.class);
+                            intent.putExtra(FILEPATH, String.valueOf(final_video_file));
+                            startActivityForResult(intent, 123);
                             showFBInterstitial();
                             dialog.cancel();
                         }

@@ -60,7 +60,7 @@ public class ImageFromVideoActivity extends AppCompatActivity {
     FFmpeg ffmpeg;
     private String Final_file_name;
     public VideoView mVideoView;
-    private File file_final_vodeo_directory, folder;
+    private File final_image_file, folder;
     private int stopPosition;
     private int mDuration = 0;
     private int mStartPosition = 0;
@@ -171,7 +171,7 @@ public class ImageFromVideoActivity extends AppCompatActivity {
                 // "%03d" is ffmpeg's image-sequence pattern: with timestamp T, frames are written
                 // as T001.jpg, T002.jpg, and so on.
                 Final_file_name = System.currentTimeMillis() + "%03d.jpg";
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_image_file = new File(folder, Final_file_name);
 
                 int time;
                 try {
@@ -197,7 +197,7 @@ public class ImageFromVideoActivity extends AppCompatActivity {
                             "-r", "1/" + time,
                             "-ss", "0",
                             "-t", video_time + "",
-                            file_final_vodeo_directory.getAbsolutePath()};
+                            final_image_file.getAbsolutePath()};
 
                     execFFmpegBinary(cmd);
                 } else

@@ -63,7 +63,7 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
     private String filePath;
     private SeekBar preview_seekbar;
     private String Music_file_path;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
     private File folder;
     private String Final_file_name;
     private RelativeLayout mLinearVideo;
@@ -199,13 +199,13 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
                 // The millisecond timestamp gives each export its own name, so earlier outputs in
                 // the folder are kept.
                 Final_file_name = System.currentTimeMillis() + ".mp4";
-                file_final_vodeo_directory = new File(folder, Final_file_name);
+                final_video_file = new File(folder, Final_file_name);
                 mVideoView.pause();
 
                 // setpts multiplies every video timestamp by the chosen factor, so 2.0 makes a 10
                 // s clip last 20 s. The audio chain slows sound to match. "-y" overwrites an
                 // existing output file, and "-r 60" fixes the output frame rate.
-                String[] command = {"-y", "-i", filePath, "-filter_complex", "[0:v]" + setpts + "*PTS[v];[0:a]" + atempo + "[a]", "-map", "[v]", "-map", "[a]","-b:v","2097k","-r","60","-vcodec","mpeg4" ,file_final_vodeo_directory.getAbsolutePath()};
+                String[] command = {"-y", "-i", filePath, "-filter_complex", "[0:v]" + setpts + "*PTS[v];[0:a]" + atempo + "[a]", "-map", "[v]", "-map", "[a]","-b:v","2097k","-r","60","-vcodec","mpeg4" ,final_video_file.getAbsolutePath()};
 
                 execFFmpegBinary(command);
 
@@ -307,7 +307,7 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(SlowMotionVideoActivity.this, StickerTextVideoActivity.class);
-                            intent.putExtra(FILEPATH, String.valueOf(file_final_vodeo_directory));
+                            intent.putExtra(FILEPATH, String.valueOf(final_video_file));
                             // Request code 123 is what onActivityResult checks. A RESULT_OK from
                             // the next screen closes this one as well.
                             startActivityForResult(intent, 123);
@@ -319,7 +319,7 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Intent intent = new Intent(SlowMotionVideoActivity.this, ShareVideoActivity.class);
-                            intent.putExtra(FILEPATH, String.valueOf(file_final_vodeo_directory));
+                            intent.putExtra(FILEPATH, String.valueOf(final_video_file));
                             startActivityForResult(intent, 123);
                             showFBInterstitial();
                             dialog.cancel();

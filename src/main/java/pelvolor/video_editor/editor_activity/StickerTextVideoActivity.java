@@ -85,7 +85,7 @@ public class StickerTextVideoActivity extends AppCompatActivity {
     private String filePath, Final_file_name, Music_file_path;
     private MyApplication myApplication;
     private int stopPosition;
-    private File folder,file_final_vodeo_directory;
+    private File folder,final_video_file;
     FrameLayout stickerContainer;
     LinearLayout stickerLayout,textLayout;
     private LinearLayout ll_image;
@@ -363,7 +363,7 @@ public class StickerTextVideoActivity extends AppCompatActivity {
         // Millisecond timestamp names keep successive exports in folder from overwriting each
         // other.
         Final_file_name = System.currentTimeMillis() + ".mp4";
-        file_final_vodeo_directory = new File(folder, Final_file_name);
+        final_video_file = new File(folder, Final_file_name);
 
         mVideoView.pause();
 
@@ -372,7 +372,7 @@ public class StickerTextVideoActivity extends AppCompatActivity {
         // the captured PNG, over the video from the top-left corner at the PNG's own pixel size.
         String[] command = {"-y", "-i", filePath, "-i",myApplication.getStickerPath(),
                 "-filter_complex", "overlay=0:0",
-                file_final_vodeo_directory.getAbsolutePath()};
+                final_video_file.getAbsolutePath()};
 
         execFFmpegBinary(command);
 
@@ -381,13 +381,13 @@ public class StickerTextVideoActivity extends AppCompatActivity {
 
     public static String getDuration(File file) {
         try {
-            MediaMetadataRetriever Retriever = new MediaMetadataRetriever();
-            Retriever.setDataSource(file.getPath());
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(file.getPath());
 
             // Example: a duration of 125000 ms gives 0 h, 2 min and 5 s, returns "02:05" and sets
             // totalSeconds to 128. A missing or unparsable duration lands in the catch, returns
             // null and leaves totalSeconds unchanged.
-            long time = Long.parseLong(Retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            long time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             long seconds = (time / 1000) % 60;
             long minutes = ((time / 1000) / 60) % 60;
             long hours = (((time / 1000) / 60) / 60) % 24;
@@ -566,13 +566,13 @@ public class StickerTextVideoActivity extends AppCompatActivity {
                         return;
                     }
                     // The source video is deleted once the command succeeds. After that, only
-                    // file_final_vodeo_directory holds the edited clip, and it is the path
+                    // final_video_file holds the edited clip, and it is the path
                     // ShareVideoActivity receives.
                     if (new File(filePath).exists()) {
                         new File(filePath).delete();
                     }
                     Intent intent = new Intent(StickerTextVideoActivity.this, ShareVideoActivity.class);
-                    intent.putExtra(FILEPATH, String.valueOf(file_final_vodeo_directory));
+                    intent.putExtra(FILEPATH, String.valueOf(final_video_file));
                     // Request code 123 is handled in onActivityResult, which closes this screen
                     // with RESULT_OK when the share screen returns RESULT_OK.
                     startActivityForResult(intent, 123);
@@ -707,9 +707,9 @@ public class StickerTextVideoActivity extends AppCompatActivity {
         // The size is read only once, while mOriginSizeFile is still 0. Later calls keep the first
         // value.
         if (mOriginSizeFile == 0) {
-            File file_size = new File(mSrc.getPath());
+            File file = new File(mSrc.getPath());
 
-            mOriginSizeFile = file_size.length();
+            mOriginSizeFile = file.length();
 
         }
 

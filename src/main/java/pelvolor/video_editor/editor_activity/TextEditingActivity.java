@@ -156,33 +156,33 @@ public class TextEditingActivity extends AppCompatActivity {
      * color resolves to the default 0.
      */
     public void getAllColors() {
-        TypedArray photoselection = getApplication().getResources().obtainTypedArray(R.array.rainbow);
-        filtercolor = new int[photoselection.length()];
-        for (int i = 0; i < photoselection.length(); i++) {
-            filtercolor[i] = photoselection.getColor(i, 0);
+        TypedArray rainbowColors = getApplication().getResources().obtainTypedArray(R.array.rainbow);
+        filtercolor = new int[rainbowColors.length()];
+        for (int i = 0; i < rainbowColors.length(); i++) {
+            filtercolor[i] = rainbowColors.getColor(i, 0);
         }
 
         // The TypedArray goes back to the shared pool here, so it must not be read after this
         // call.
-        photoselection.recycle();
+        rainbowColors.recycle();
 
-        TypedArray photoselection1 = getApplication().getResources().obtainTypedArray(R.array.textcolorarr);
-        textcolorarr = new int[photoselection1.length()];
-        for (int i = 0; i < photoselection1.length(); i++) {
-            textcolorarr[i] = photoselection1.getColor(i, 0);
+        TypedArray textColors = getApplication().getResources().obtainTypedArray(R.array.textcolorarr);
+        textcolorarr = new int[textColors.length()];
+        for (int i = 0; i < textColors.length(); i++) {
+            textcolorarr[i] = textColors.getColor(i, 0);
         }
 
-        photoselection1.recycle();
+        textColors.recycle();
 
     }
 
     private void loadcolor() {
-        textBgAdapter deviceListAdapter = new textBgAdapter(this, textcolorarr);
-        colorGrid.setAdapter(deviceListAdapter);
+        textBgAdapter colorAdapter = new textBgAdapter(this, textcolorarr);
+        colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes textcolorarr, the same array given to ColorAdapter, so grid
+                // The position indexes textcolorarr, the same array given to textBgAdapter, so grid
                 // cells and colors line up.
                 textInput.setTextColor(textcolorarr[position]);
                 textInput.setHintTextColor(textcolorarr[position]);
@@ -316,8 +316,8 @@ public class TextEditingActivity extends AppCompatActivity {
 
 
     private void loadBgcolor() {
-        textBgAdapter deviceListAdapter = new textBgAdapter(this, textcolorarr);
-        bgGrid.setAdapter(deviceListAdapter);
+        textBgAdapter bgAdapter = new textBgAdapter(this, textcolorarr);
+        bgGrid.setAdapter(bgAdapter);
         bgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -359,19 +359,19 @@ public class TextEditingActivity extends AppCompatActivity {
     }
 
     // Crops the bitmap to the bounds of its non-transparent pixels; returns null if all pixels are transparent.
-    Bitmap trimTransparentBorders(Bitmap bmp2) {
+    Bitmap trimTransparentBorders(Bitmap bitmap) {
         // Minimums start past the last pixel and maximums at -1, so the bounds only cross once at
         // least one pixel is found.
-        int smallX = bmp2.getWidth();
-        int smallY = bmp2.getHeight();
+        int smallX = bitmap.getWidth();
+        int smallY = bitmap.getHeight();
         int largeY = -1;
         int largeX = -1;
 
-        for (int i = 0; i < bmp2.getHeight(); i++) {
-            for (int j = 0; j < bmp2.getWidth(); j++) {
+        for (int i = 0; i < bitmap.getHeight(); i++) {
+            for (int j = 0; j < bitmap.getWidth(); j++) {
                 // Alpha is the top byte of the ARGB int. Any pixel with alpha above 0 counts as
                 // content.
-                if ((bmp2.getPixel(j, i) >> 24 & 0xff) > 0) {
+                if ((bitmap.getPixel(j, i) >> 24 & 0xff) > 0) {
 
                     if (j < smallX) {
                         smallX = j;
@@ -392,7 +392,7 @@ public class TextEditingActivity extends AppCompatActivity {
         if (largeX >= smallX && largeY >= smallY) {
             // Bounds are inclusive, hence the +1. For example, smallX 3 and largeX 10 give a width
             // of 8. A single hit at (5, 2) gives a 1x1 crop.
-            return Bitmap.createBitmap(bmp2, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
+            return Bitmap.createBitmap(bitmap, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
         } else {
             return null;
         }

@@ -39,7 +39,7 @@ abstract class VideoToolActivity extends AppCompatActivity {
 
     private VideoView mVideoView;
     private File folder;
-    private File file_final_vodeo_directory;
+    private File final_video_file;
     @Inject
     FFmpeg ffmpeg;
     String filePath;
@@ -91,9 +91,9 @@ abstract class VideoToolActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The name is the current time in milliseconds, so each press writes a new file.
-                file_final_vodeo_directory = new File(folder, System.currentTimeMillis() + extension);
+                final_video_file = new File(folder, System.currentTimeMillis() + extension);
                 mVideoView.pause();
-                execFFmpegBinary(command(file_final_vodeo_directory.getAbsolutePath()));
+                execFFmpegBinary(command(final_video_file.getAbsolutePath()));
             }
         });
         video_cancel.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ abstract class VideoToolActivity extends AppCompatActivity {
         alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent_sticker_video = new Intent(VideoToolActivity.this, StickerTextVideoActivity.class);
-                intent_sticker_video.putExtra(FILEPATH, String.valueOf(file_final_vodeo_directory));
+                intent_sticker_video.putExtra(FILEPATH, String.valueOf(final_video_file));
                 startActivityForResult(intent_sticker_video, 123);
                 dialog.cancel();
             }
@@ -203,7 +203,7 @@ abstract class VideoToolActivity extends AppCompatActivity {
 
     void startShare() {
         Intent startShare = new Intent(this, ShareVideoActivity.class);
-        startShare.putExtra(FILEPATH, String.valueOf(file_final_vodeo_directory));
+        startShare.putExtra(FILEPATH, String.valueOf(final_video_file));
         startActivityForResult(startShare, 123);
     }
 
