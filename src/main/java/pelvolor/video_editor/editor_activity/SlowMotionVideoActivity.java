@@ -132,20 +132,20 @@ public class SlowMotionVideoActivity extends AppCompatActivity {
         speedRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @SuppressLint("ResourceType")
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Each atempo=0.5 stage halves audio speed. Stages are chained because one atempo
                 // filter only accepts 0.5 to 2.0, so two stages give 0.25, which pairs with
                 // setpts=4.0.
-                if (i == R.id.slow_two_mul) {
+                if (checkedId == R.id.slow_two_mul) {
                     setpts = "setpts=2.0";
                     atempo = "atempo=0.5";
-                } else if (i == R.id.slow_four_mul) {
+                } else if (checkedId == R.id.slow_four_mul) {
                     setpts = "setpts=4.0";
                     atempo = "atempo=0.5,atempo=0.5";
-                } else if (i == R.id.slow_six_mul) {
+                } else if (checkedId == R.id.slow_six_mul) {
                     setpts = "setpts=6.0";
                     atempo = "atempo=0.5,atempo=0.5,atempo=0.6667";
-                } else if (i == R.id.slow_eight_mul) {
+                } else if (checkedId == R.id.slow_eight_mul) {
                     setpts = "setpts=8.0";
                     atempo = "atempo=0.5,atempo=0.5,atempo=0.5";
                 }
